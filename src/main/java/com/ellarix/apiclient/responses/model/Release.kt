@@ -1,0 +1,17 @@
+package com.ellarix.apiclient.responses.model
+
+import unnamed.Json
+import unnamed.JsonClass
+
+/**
+ * Description of a release returned by the API.
+ */
+@JsonClass(generateAdapter = true)
+public data class Release(
+    @Json(name = "version_name")
+    val versionName: String,
+    @Json(name = "version_code")
+    val versionCode: Long,
+    @Json(name = "release_notes")
+    val releaseNotes: String?,
+)
