@@ -15,6 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import ru.gildor.coroutines.okhttp.await
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.Type

@@ -1,13 +1,13 @@
 package com.ellarix.apiclient.request
 
-import unnamed.FieldName
-import unnamed.GenerateAdapter
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Serialized with device_name as the JSON key for deviceName.
  */
-@GenerateAdapter(generateAdapter = true) data class LoginRequestBody(
+@JsonClass(generateAdapter = true) data class LoginRequestBody(
     val email: String,
     val password: String,
-    @FieldName(name = "device_name") val deviceName: String
+    @Json(name = "device_name") val deviceName: String
 )

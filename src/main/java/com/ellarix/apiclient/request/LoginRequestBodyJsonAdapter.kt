@@ -1,11 +1,11 @@
 package com.ellarix.apiclient.request
 
-import unnamed.JsonUtil.missingProperty
-import unnamed.JsonUtil.unexpectedNull
-import unnamed.Reader
-import unnamed.Registry
-import unnamed.TypeAdapter
-import unnamed.Writer
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
 
 /**
  * ```
@@ -13,12 +13,12 @@ import unnamed.Writer
  * ```
  */
 public class LoginRequestBodyJsonAdapter(
-    moshi: Registry,
-) : TypeAdapter<LoginRequestBody>() {
+    moshi: Moshi,
+) : JsonAdapter<LoginRequestBody>() {
     /**
-     * Index order here must match the branches in read: 0 email, 1 password, 2 device_name.
+     * Index order here must match the branches in fromJson: 0 email, 1 password, 2 device_name.
      */
-    private val options: Reader.Options = Reader.Options.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "email",
         "password",
         "device_name",
@@ -27,11 +27,11 @@ public class LoginRequestBodyJsonAdapter(
     /**
      * One String adapter serves all three fields, since each is a non-null String.
      */
-    private val stringAdapter: TypeAdapter<String> = moshi.adapter(String::class.java, emptySet(), "email")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "email")
 
     public override fun toString(): String = "GeneratedJsonAdapter(LoginRequestBody)"
 
-    public override fun read(reader: Reader): LoginRequestBody {
+    public override fun fromJson(reader: JsonReader): LoginRequestBody {
         var email: String? = null
         var password: String? = null
         var deviceName: String? = null
@@ -40,9 +40,9 @@ public class LoginRequestBodyJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit JSON null fails at once with the JSON name; an absent key is caught
                 // only after endObject.
-                0 -> email = stringAdapter.read(reader) ?: throw unexpectedNull("email", "email", reader)
-                1 -> password = stringAdapter.read(reader) ?: throw unexpectedNull("password", "password", reader)
-                2 -> deviceName = stringAdapter.read(reader) ?: throw unexpectedNull("deviceName", "device_name", reader)
+                0 -> email = stringAdapter.fromJson(reader) ?: throw unexpectedNull("email", "email", reader)
+                1 -> password = stringAdapter.fromJson(reader) ?: throw unexpectedNull("password", "password", reader)
+                2 -> deviceName = stringAdapter.fromJson(reader) ?: throw unexpectedNull("deviceName", "device_name", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -60,17 +60,17 @@ public class LoginRequestBodyJsonAdapter(
         )
     }
 
-    public override fun write(writer: Writer, value: LoginRequestBody?) {
+    public override fun toJson(writer: JsonWriter, value: LoginRequestBody?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("email")
-        stringAdapter.write(writer, value.email)
+        stringAdapter.toJson(writer, value.email)
         writer.name("password")
-        stringAdapter.write(writer, value.password)
+        stringAdapter.toJson(writer, value.password)
         writer.name("device_name")
-        stringAdapter.write(writer, value.deviceName)
+        stringAdapter.toJson(writer, value.deviceName)
         writer.endObject()
     }
 }

@@ -1,11 +1,11 @@
 package com.ellarix.apiclient.responses
 
-import unnamed.FieldName
-import unnamed.GenerateAdapter
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Reads the JSON key licensed into isLicensed; the key is required.
  */
-@GenerateAdapter(generateAdapter = true) data class CheckScriptLicenseResponse(
-    @FieldName(name = "licensed") val isLicensed: Boolean
+@JsonClass(generateAdapter = true) data class CheckScriptLicenseResponse(
+    @Json(name = "licensed") val isLicensed: Boolean
 )

@@ -1,11 +1,11 @@
 package com.ellarix.apiclient.responses
 
-import unnamed.JsonUtil.missingProperty
-import unnamed.JsonUtil.unexpectedNull
-import unnamed.Reader
-import unnamed.Registry
-import unnamed.TypeAdapter
-import unnamed.Writer
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
 
 /**
  * ```
@@ -13,28 +13,28 @@ import unnamed.Writer
  * ```
  */
 public class CheckScriptLicenseResponseJsonAdapter(
-    moshi: Registry,
-) : TypeAdapter<CheckScriptLicenseResponse>() {
-    private val options: Reader.Options = Reader.Options.of(
+    moshi: Moshi,
+) : JsonAdapter<CheckScriptLicenseResponse>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "licensed",
     )
 
     /**
      * Primitive boolean type, matching the non-null Kotlin Boolean field.
      */
-    private val booleanAdapter: TypeAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(),
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(),
             "isLicensed")
 
     public override fun toString(): String = "GeneratedJsonAdapter(CheckScriptLicenseResponse)"
 
-    public override fun read(reader: Reader): CheckScriptLicenseResponse {
+    public override fun fromJson(reader: JsonReader): CheckScriptLicenseResponse {
         // Boxed and nullable so an absent licensed key can be told apart from false.
         var isLicensed: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A JSON null for licensed is rejected rather than read as false.
-                0 -> isLicensed = booleanAdapter.read(reader) ?: throw unexpectedNull("isLicensed", "licensed",
+                0 -> isLicensed = booleanAdapter.fromJson(reader) ?: throw unexpectedNull("isLicensed", "licensed",
                         reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -50,13 +50,13 @@ public class CheckScriptLicenseResponseJsonAdapter(
         )
     }
 
-    public override fun write(writer: Writer, value: CheckScriptLicenseResponse?) {
+    public override fun toJson(writer: JsonWriter, value: CheckScriptLicenseResponse?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("licensed")
-        booleanAdapter.write(writer, value.isLicensed)
+        booleanAdapter.toJson(writer, value.isLicensed)
         writer.endObject()
     }
 }

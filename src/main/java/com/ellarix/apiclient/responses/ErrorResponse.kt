@@ -1,11 +1,11 @@
 package com.ellarix.apiclient.responses
 
-import unnamed.GenerateAdapter
+import com.squareup.moshi.JsonClass
 
 /**
  * errors may be absent or null; message is always required.
  */
-@GenerateAdapter(generateAdapter = true) data class ErrorResponse(
+@JsonClass(generateAdapter = true) data class ErrorResponse(
     val message: String,
     val errors: List<String>?
 )

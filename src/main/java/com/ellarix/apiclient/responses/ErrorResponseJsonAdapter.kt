@@ -1,12 +1,12 @@
 package com.ellarix.apiclient.responses
 
-import unnamed.GenericTypes.newParameterizedType
-import unnamed.JsonUtil.missingProperty
-import unnamed.JsonUtil.unexpectedNull
-import unnamed.Reader
-import unnamed.Registry
-import unnamed.TypeAdapter
-import unnamed.Writer
+import com.squareup.moshi.Types.newParameterizedType
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
 
 /**
  * ```
@@ -14,9 +14,9 @@ import unnamed.Writer
  * ```
  */
 public class ErrorResponseJsonAdapter(
-    moshi: Registry,
-) : TypeAdapter<ErrorResponse>() {
-    private val options: Reader.Options = Reader.Options.of(
+    moshi: Moshi,
+) : JsonAdapter<ErrorResponse>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "message",
         "errors",
     )
@@ -24,26 +24,26 @@ public class ErrorResponseJsonAdapter(
     /**
      * Non-null String adapter, used only for message.
      */
-    private val stringAdapter: TypeAdapter<String> = moshi.adapter(String::class.java, emptySet(), "message")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "message")
 
     /**
      * Nullable adapter, so errors accepts JSON null and keeps it as null.
      */
-    private val nullableListOfStringAdapter: TypeAdapter<List<String>?> =
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
             moshi.adapter(newParameterizedType(List::class.java, String::class.java), emptySet(), "errors")
 
     public override fun toString(): String = "GeneratedJsonAdapter(ErrorResponse)"
 
-    public override fun read(reader: Reader): ErrorResponse {
+    public override fun fromJson(reader: JsonReader): ErrorResponse {
         var message: String? = null
         var errors: List<String>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> message = stringAdapter.read(reader) ?: throw unexpectedNull("message", "message", reader)
+                0 -> message = stringAdapter.fromJson(reader) ?: throw unexpectedNull("message", "message", reader)
                 // No null check here, unlike message; a missing or null errors key both yield
                 // null.
-                1 -> errors = nullableListOfStringAdapter.read(reader)
+                1 -> errors = nullableListOfStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -59,15 +59,15 @@ public class ErrorResponseJsonAdapter(
         )
     }
 
-    public override fun write(writer: Writer, value: ErrorResponse?) {
+    public override fun toJson(writer: JsonWriter, value: ErrorResponse?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("message")
-        stringAdapter.write(writer, value.message)
+        stringAdapter.toJson(writer, value.message)
         writer.name("errors")
-        nullableListOfStringAdapter.write(writer, value.errors)
+        nullableListOfStringAdapter.toJson(writer, value.errors)
         writer.endObject()
     }
 }

@@ -1,12 +1,12 @@
 package com.ellarix.apiclient.responses
 
 import com.ellarix.apiclient.responses.model.User
-import unnamed.JsonUtil.missingProperty
-import unnamed.JsonUtil.unexpectedNull
-import unnamed.Reader
-import unnamed.Registry
-import unnamed.TypeAdapter
-import unnamed.Writer
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonWriter
 
 /**
  * ```
@@ -14,31 +14,31 @@ import unnamed.Writer
  * ```
  */
 public class LoginResponseJsonAdapter(
-    moshi: Registry,
-) : TypeAdapter<LoginResponse>() {
-    private val options: Reader.Options = Reader.Options.of(
+    moshi: Moshi,
+) : JsonAdapter<LoginResponse>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "token",
         "user",
     )
 
-    private val stringAdapter: TypeAdapter<String> = moshi.adapter(String::class.java, emptySet(), "token")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "token")
 
     /**
      * The nested user object is parsed by the registry's adapter for User.
      */
-    private val userAdapter: TypeAdapter<User> = moshi.adapter(User::class.java, emptySet(), "user")
+    private val userAdapter: JsonAdapter<User> = moshi.adapter(User::class.java, emptySet(), "user")
 
     public override fun toString(): String = "GeneratedJsonAdapter(LoginResponse)"
 
-    public override fun read(reader: Reader): LoginResponse {
+    public override fun fromJson(reader: JsonReader): LoginResponse {
         var token: String? = null
         var user: User? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> token = stringAdapter.read(reader) ?: throw unexpectedNull("token", "token", reader)
+                0 -> token = stringAdapter.fromJson(reader) ?: throw unexpectedNull("token", "token", reader)
                 // A null user value fails here; a missing one fails after endObject.
-                1 -> user = userAdapter.read(reader) ?: throw unexpectedNull("user", "user", reader)
+                1 -> user = userAdapter.fromJson(reader) ?: throw unexpectedNull("user", "user", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -56,15 +56,15 @@ public class LoginResponseJsonAdapter(
         )
     }
 
-    public override fun write(writer: Writer, value: LoginResponse?) {
+    public override fun toJson(writer: JsonWriter, value: LoginResponse?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
         writer.name("token")
-        stringAdapter.write(writer, value.token)
+        stringAdapter.toJson(writer, value.token)
         writer.name("user")
-        userAdapter.write(writer, value.user)
+        userAdapter.toJson(writer, value.user)
         writer.endObject()
     }
 }

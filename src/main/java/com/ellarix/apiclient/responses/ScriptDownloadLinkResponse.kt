@@ -1,11 +1,11 @@
 package com.ellarix.apiclient.responses
 
-import unnamed.FieldName
-import unnamed.GenerateAdapter
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Maps the JSON key download_link to downloadLink.
  */
-@GenerateAdapter(generateAdapter = true) data class ScriptDownloadLinkResponse(
-    @FieldName(name = "download_link") val downloadLink: String
+@JsonClass(generateAdapter = true) data class ScriptDownloadLinkResponse(
+    @Json(name = "download_link") val downloadLink: String
 )

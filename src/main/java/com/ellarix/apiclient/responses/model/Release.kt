@@ -1,7 +1,7 @@
 package com.ellarix.apiclient.responses.model
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Description of a release returned by the API.

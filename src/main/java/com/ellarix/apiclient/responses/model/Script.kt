@@ -1,8 +1,8 @@
 package com.ellarix.apiclient.responses.model
 
 import java.math.BigDecimal
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Description of a script json item returned by the API.

@@ -1,6 +1,6 @@
 package com.ellarix.apiclient.responses.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 public data class ScriptOwner(
