@@ -78,7 +78,7 @@ class MarketplaceStub(dataFile: File) : Dispatcher(), Closeable {
             ?.let { sessions[it.removePrefix("Bearer ")] }
             ?: return 401 to mapOf("message" to "Unauthenticated.")
         return when {
-            path == listOf("me") -> 200 to user.filterKeys { it == "name" || it == "email" }
+            path == listOf("me") -> 200 to profile(user)
             path == listOf("subscription", "me") ->
                 200 to subscriptions[user["email"]].orEmpty().map { mapOf("script" to fields(it)) }
             path == listOf("script", "myteam") -> 200 to scripts.filter { it["team"] == user["team"] }.map(::fields)
@@ -104,12 +104,15 @@ class MarketplaceStub(dataFile: File) : Dispatcher(), Closeable {
             ?: return 422 to mapOf("message" to "These credentials do not match our records.")
         val token = ByteArray(20).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
         sessions[token] = user
-        return 200 to mapOf("token" to token, "user" to mapOf("name" to user["name"], "email" to user["email"]))
+        return 200 to mapOf("token" to token, "user" to profile(user))
     }
 
     private fun file(publicIdentifier: String, versionCode: String?): String? =
         (scripts.firstOrNull { it["public_identifier"] == publicIdentifier }?.get("files") as JsonObject?)
             ?.get(versionCode) as String?
+
+    /** The JSON fields of a user, without the stub's own password and team. */
+    private fun profile(user: JsonObject): JsonObject = user.filterKeys { it == "name" || it == "email" }
 
     /** The JSON fields of a script, without the stub's own team and files. */
     private fun fields(script: JsonObject): JsonObject = script - "team" - "files"
