@@ -147,8 +147,10 @@ class CerealApiClient(
             .url(downloadLink)
             .build()
         val response = downloadClient.newCall(request).await()
-        if (!response.isSuccessful)
+        if (!response.isSuccessful) {
+            response.close()
             throw DetailedException("Failed to download script.")
+        }
         return response.body!!.source().inputStream()
     }
 
@@ -188,6 +190,7 @@ class CerealApiClient(
 
         // an unauthorized response drops the stored session
         if (response.code == 401) {
+            response.close()
             logout()
             throw UnauthenticatedException()
         }
