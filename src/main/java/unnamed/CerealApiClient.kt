@@ -82,7 +82,7 @@ class CerealApiClient(
             .url(baseUrl + "auth/token")
             .post(requestJson.toRequestBody())
             .build()
-        val response: LoginResponse = parseResponse<LoginResponse>(apiClient.newCall(request).await(), LoginResponse::class.java)
+        val response: LoginResponse = parseResponse(apiClient.newCall(request).await(), LoginResponse::class.java)
         token = response.token
         tokenStore.fetch(token)
         user = response.user
